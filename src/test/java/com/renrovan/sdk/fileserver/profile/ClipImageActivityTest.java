@@ -1,5 +1,6 @@
 package com.renrovan.sdk.fileserver.profile;
 
+import static com.renrovan.sdk.fileserver.profile.ClipImageActivity.TYPE_QQ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +74,7 @@ public class ClipImageActivityTest {
 
     @Test
     public void okReturnsFramedPartAsJpeg() throws Exception {
-        ClipImageActivity activity = start(picture(false), ClipImageActivity.TYPE_QQ, null);
+        ClipImageActivity activity = start(picture(false), TYPE_QQ, null);
         File file = okFile(activity);
 
         assertEquals(FileUtil.getSDCardPath(activity), file.getParent());
@@ -90,10 +91,10 @@ public class ClipImageActivityTest {
     @Test
     public void jpegKeepsWithinSizeLimit() throws Exception {
         Uri noise = picture(true);
-        assertTrue(okFile(start(noise, ClipImageActivity.TYPE_QQ, new ProfileTailorConfig(8000))).length() <= 8000);
+        assertTrue(okFile(start(noise, TYPE_QQ, new ProfileTailorConfig(8000))).length() <= 8000);
         // No config, or a size of 0, limits it to 50 KB.
         for (ProfileTailorConfig config : new ProfileTailorConfig[] {null, new ProfileTailorConfig(0)}) {
-            long length = okFile(start(noise, ClipImageActivity.TYPE_QQ, config)).length();
+            long length = okFile(start(noise, TYPE_QQ, config)).length();
             assertTrue(length > 8000 && length <= 50 * 1024);
         }
     }
@@ -101,10 +102,10 @@ public class ClipImageActivityTest {
     @Test
     public void backAndCancelCancelAndUnreadablePictureIsAnError() {
         Uri missing = Uri.fromFile(new File("/nonexistent/picture.png"));
-        assertEquals(Activity.RESULT_CANCELED, click(start(missing, 1, null), R.id.iv_back).getResultCode());
-        assertEquals(Activity.RESULT_CANCELED, click(start(missing, 1, null), R.id.btn_cancel).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, click(start(missing, TYPE_QQ, null), R.id.iv_back).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, click(start(missing, TYPE_QQ, null), R.id.btn_cancel).getResultCode());
 
-        ShadowActivity error = click(start(missing, 1, null), R.id.bt_ok);
+        ShadowActivity error = click(start(missing, TYPE_QQ, null), R.id.bt_ok);
         assertEquals(ClipImageActivity.RESULT_ERROR_CROP_PHOTO, error.getResultCode());
         assertEquals("zoomedCropBitmap == null",
                 error.getResultIntent().getStringExtra(ClipImageActivity.EXTRA_ERROR_CROP_PHOTO_KEY));
@@ -134,7 +135,7 @@ public class ClipImageActivityTest {
 
     @Test
     public void gesturesMoveAndZoomFramedPartWithoutGap() throws Exception {
-        ClipViewLayout view = start(picture(false), ClipImageActivity.TYPE_QQ, null).findViewById(R.id.clipViewLayout1);
+        ClipViewLayout view = start(picture(false), TYPE_QQ, null).findViewById(R.id.clipViewLayout1);
         assertFalse(isRed(view.clip(), 120));
         touch(view, MotionEvent.ACTION_DOWN, 100);
         touch(view, MotionEvent.ACTION_MOVE, 150);
