@@ -76,8 +76,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
             statusBarHeight = sbHeight;
         }catch (Exception e){
             int dpStatusBar = 20;
-            int pxTile = (int) ((dpStatusBar * getResources().getDisplayMetrics().density) + 0.5);
-            sbHeight = pxTile;
+            sbHeight = (int) ((dpStatusBar * getResources().getDisplayMetrics().density) + 0.5);
         }
         return sbHeight;
     }
@@ -109,8 +108,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
                     }else {
                         // Without a cutout, the top clears the status bar and left/right padding
                         // is kept.
-                        int statusBarHeight = getStatusBarHeight();
-                        layout.setPadding(layout.getPaddingLeft(), statusBarHeight, layout.getPaddingRight(), navigation.bottom);
+                        layout.setPadding(layout.getPaddingLeft(), getStatusBarHeight(), layout.getPaddingRight(), navigation.bottom);
                     }
 
                     return insets;
@@ -119,15 +117,13 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
             }
         }
 
-        type = getIntent().getIntExtra("type", (int)TYPE_QQ);
+        type = getIntent().getIntExtra("type", TYPE_QQ);
 
-        Object obj = null;
         try{
             // A missing or wrong-typed extra leaves tailorConfig null, so the default 50 KB limit
             // is used.
-            obj = getIntent().getSerializableExtra("tailor_config");
-            tailorConfig = (ProfileTailorConfig)obj;
-        }catch(Exception _error){
+            tailorConfig = (ProfileTailorConfig) getIntent().getSerializableExtra("tailor_config");
+        }catch(Exception e){
             tailorConfig = null;
 
         }
@@ -139,11 +135,11 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
      * 初始化控件
      */
     public void initView() {
-        clipViewLayout1 = (ClipViewLayout) findViewById(R.id.clipViewLayout1);
-        clipViewLayout2 = (ClipViewLayout) findViewById(R.id.clipViewLayout2);
-        back = (ImageView) findViewById(R.id.iv_back);
-        btnCancel = (TextView) findViewById(R.id.btn_cancel);
-        btnOk = (TextView) findViewById(R.id.bt_ok);
+        clipViewLayout1 = findViewById(R.id.clipViewLayout1);
+        clipViewLayout2 = findViewById(R.id.clipViewLayout2);
+        back = findViewById(R.id.iv_back);
+        btnCancel = findViewById(R.id.btn_cancel);
+        btnOk = findViewById(R.id.bt_ok);
         back.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
         btnOk.setOnClickListener(this);
