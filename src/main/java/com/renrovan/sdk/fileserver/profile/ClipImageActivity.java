@@ -92,8 +92,8 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
         LinearLayout layout = findViewById(R.id.clip_image_activity_root_layout);
         // Insets are handled only when both the target and the running device are API 35 or
         // higher, where apps are drawn edge to edge.
-        if(getApplicationInfo().targetSdkVersion >= 35) {
-            if (Build.VERSION.SDK_INT >= 35) {
+        if(getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 layout.setOnApplyWindowInsetsListener((v, insets) -> {
 
                     final DisplayCutout cutout = insets.getDisplayCutout();
@@ -265,15 +265,14 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
         }
         // Quality outside 1..100 becomes 100.
         if (options <= 0 || options > 100) {
-            options = 100;
+            options = DEFAULT_MAX_QUALITY;
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         image.compress(format, options, byteArrayOutputStream);
         long size = 0;
         if (maxSize <= 0)
         {
-            // Same default as DEFAULT_MAX_IMAGE_SIZE: 51200 bytes.
-            maxSize = 50 * 1024;
+            maxSize = DEFAULT_MAX_IMAGE_SIZE;
         }
         while (options > 0) {
             size = byteArrayOutputStream.toByteArray().length;
