@@ -249,12 +249,12 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Recompresses at falling quality until the buffer fits maxSize, e.g. options 100 tries 100,
+     * Recompresses at falling quality until the buffer fits maxSize, e.g. quality 100 tries 100,
      * 100, 90 and so on down to 10. If quality 10 still exceeds maxSize, that output is written
      * anyway.
      */
     private void compressImage(
-            Bitmap image, Bitmap.CompressFormat format, int options, OutputStream outputStream
+            Bitmap image, Bitmap.CompressFormat format, int quality, OutputStream outputStream
             , long maxSize) throws IOException {
         // A null image or stream writes nothing.
         if (image == null || outputStream == null) {
@@ -264,26 +264,26 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
             format = Bitmap.CompressFormat.JPEG;
         }
         // Quality outside 1..100 becomes 100.
-        if (options <= 0 || options > 100) {
-            options = DEFAULT_MAX_QUALITY;
+        if (quality <= 0 || quality > 100) {
+            quality = DEFAULT_MAX_QUALITY;
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        image.compress(format, options, byteArrayOutputStream);
+        image.compress(format, quality, byteArrayOutputStream);
         long size = 0;
         if (maxSize <= 0)
         {
             maxSize = DEFAULT_MAX_IMAGE_SIZE;
         }
-        while (options > 0) {
+        while (quality > 0) {
             size = byteArrayOutputStream.toByteArray().length;
             if (size <= maxSize) {
                 break;
             }
             byteArrayOutputStream.reset();
-            image.compress(format, options, byteArrayOutputStream);
-			options -= 10;
+            image.compress(format, quality, byteArrayOutputStream);
+            quality -= 10;
         }
-        Debug.D(TAG, "Compress image.size=" + maxSize + " options=" + options + " length=" + size);
+        Debug.D(TAG, "Compress image.size=" + maxSize + " options=" + quality + " length=" + size);
         // Only the last compression reaches the stream.
         byteArrayOutputStream.writeTo(outputStream);
     }
