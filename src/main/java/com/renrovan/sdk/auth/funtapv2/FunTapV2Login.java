@@ -97,7 +97,7 @@ public class FunTapV2Login {
         Log.d(TAG, "saveCharacter cId:" + user_id + ",sId:" + world_id);
 
         // The completion callback is empty; no result reaches the listener.
-        XSdk.getInstance().saveCharacter((act), user_id, world_id, () -> {
+        XSdk.getInstance().saveCharacter(act, user_id, world_id, () -> {
         });
     }
 
